@@ -43,6 +43,7 @@ class DataPanel extends Panel implements ActionListener, ClipboardOwner {
     
     public void loadData() {
         String theData=target.getDatafromResource();
+        ssdata.clearCells();
         ssdata.colLabels="A";
         // The first line of the data names column A in the footer. The scroll limit counts all
         // lines minus the visible rows.

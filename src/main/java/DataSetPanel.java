@@ -51,6 +51,7 @@ class DataSetPanel extends Panel implements ItemListener {
                 if(l.equals(target.dataDescription[i])) {
                     target.cds=i;
                     target.dp.loadData();
+                    target.hp.reset();
                 }
             }
         }
