@@ -79,9 +79,14 @@ abstract class AppletHarness {
 
     /** A click on the radio button of data set i, on the Data Sets page. */
     void choose(int i) {
-        Checkbox cb = applet.ds.cbs[i];
-        cb.setState(true);
-        cb.dispatchEvent(new ItemEvent(cb, ItemEvent.ITEM_STATE_CHANGED, cb, ItemEvent.SELECTED));
+        click(applet.ds.cbs[i], true);
+    }
+
+    /** A click that sets cb to on, as its peer reports it to the listeners. */
+    static void click(Checkbox cb, boolean on) {
+        cb.setState(on);
+        cb.dispatchEvent(new ItemEvent(cb, ItemEvent.ITEM_STATE_CHANGED, cb,
+                on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
     }
 
     static void press(Component c, int x, int y) {

@@ -2,8 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Checkbox;
-import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.List;
@@ -59,15 +57,12 @@ class ResultsTest extends AppletHarness {
             choose(COMMUTE);
             repaint(pp);
             assertEquals(stems("1 | 258", "2 | 255", "3 | 0148", "4 | 05", "5 | 2", "6 | 0"), pp.plot.getText());
-            Checkbox split = pp.cSS;
-            split.setState(true);
-            split.dispatchEvent(new ItemEvent(split, ItemEvent.ITEM_STATE_CHANGED, split, ItemEvent.SELECTED));
+            click(pp.cSS, true);
             repaint(pp);
             assertEquals(stems("1 | 2", "1 | 58", "2 | 2", "2 | 55", "3 | 014", "3 | 8", "4 | 0", "4 | 5",
                     "5 | 2", "5 | ", "6 | 0", "6 | "), pp.plot.getText());
 
-            split.setState(false);
-            split.dispatchEvent(new ItemEvent(split, ItemEvent.ITEM_STATE_CHANGED, split, ItemEvent.DESELECTED));
+            click(pp.cSS, false);
             choose(TEMPERATURE);
             repaint(pp);
             assertEquals(stems("-2 | 4", "-1 | 1", "-0 | 963", "0 | 58", "1 | 25", "2 | 0"), pp.plot.getText());
