@@ -79,20 +79,20 @@ public class onevar extends Applet {
 		InputStream is = this.getClass().getResourceAsStream(dataDir+"dataDescriptions.txt");
 		if ( ! (is == null)) {
 		    tc.addPage("Data Sets");
-	        try {
-	            byte[] buffer = new byte[is.available()];
-	            is.read(buffer);
+	        try (InputStream in = is) {
+	            byte[] buffer = in.readAllBytes();
 	            String tmp = new String(buffer);
 	            nds=0;
-	            while (j < tmp.length()) {
+	            while (j < tmp.length() && nds < MAXDATASETS) {
 	            	// Lines are split at the value of Character.LINE_SEPARATOR (13, a carriage
 	            	// return).
 	            	k = tmp.indexOf(Character.LINE_SEPARATOR, j);
 	                if (k != -1) {
 	                	dataDescription[nds] = new String(tmp.substring(j, k));
-	                	// Each line is "description|file name", split at the first '|'. Only
-	                	// MAXDATASETS entries fit the arrays.
+	                	// Each line is "description|file name", split at the first '|'; a line with
+	                	// no '|' is skipped. Only MAXDATASETS entries fit the arrays.
 	                	i = dataDescription[nds].indexOf('|'); 
+	                	if (i < 0) { j = k + 1; continue; }
 	                	dataFile[nds] = dataDescription[nds].substring(i+1);
 	                	dataDescription[nds] = dataDescription[nds].substring(0,i);
 	                } else {
@@ -139,9 +139,8 @@ public class onevar extends Applet {
     	if (cds >= 0) {
     		is = this.getClass().getResourceAsStream(dataDir+dataFile[cds]);
     		if ( ! (is == null)) {
-    	        try {
-    	            byte[] buffer = new byte[is.available()];
-    	            is.read(buffer);
+    	        try (InputStream in = is) {
+    	            byte[] buffer = in.readAllBytes();
     	            data = new String(buffer);
     	        } catch (IOException e) {
     	            System.err.println("Unable to read data.");

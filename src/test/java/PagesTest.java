@@ -3,8 +3,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.applet.Applet;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PagesTest extends AppletHarness {
 
@@ -20,6 +26,20 @@ class PagesTest extends AppletHarness {
             assertEquals("lemons.txt", applet.dataFile[LEMONS]);
             assertTrue(applet.getAppletInfo().startsWith("Histogram v2.1"));
         });
+    }
+
+    @Test
+    void initSkipsALineWithNoSeparatorAndReadsAtMostFifteenSets(@TempDir Path dir) throws Throwable {
+        StringBuilder lines = new StringBuilder("\r");  // a blank line first
+        for (int i = 1; i <= 16; i++) lines.append("set " + i + "|lemons.txt\r");
+        Files.writeString(Files.createDirectories(dir.resolve(onevar.dataDir)).resolve("dataDescriptions.txt"), lines);
+        URL classes = onevar.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toUri().toURL(), classes}, null)) {
+            Applet other = (Applet) loader.loadClass("onevar").getDeclaredConstructor().newInstance();
+            edt(other::init);
+            assertEquals(15, other.getClass().getField("nds").get(other));
+            assertEquals("set 1", ((String[]) other.getClass().getField("dataDescription").get(other))[0]);
+        }
     }
 
     @Test
