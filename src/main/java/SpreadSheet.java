@@ -948,6 +948,7 @@ public class SpreadSheet extends Panel
 	public void keyReleased(KeyEvent e) {
        int code;
        char key;
+		if(e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_META) meta_pressed = false;
 		if(selectedRow == -1 || selectedColumn == -1 || current == null) return;
        code = e.getKeyCode();
        key = e.getKeyChar();
@@ -994,7 +995,7 @@ public class SpreadSheet extends Panel
                case 22:   // ctrl v
                case 86:   // V
                case 118:   // v
-               	Transferable c = clipboard.getContents(this);
+               	Transferable c = clipboard == null ? null : clipboard.getContents(this);
                	if (c != null && c.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                	   String tmp;
 						try {
@@ -1018,8 +1019,9 @@ public class SpreadSheet extends Panel
                case 3:    // ctrl c
                case 67:   // C
                case 99:   // c
-        		   // Copy and cut act only on a highlighted cell, and only on that one cell.
-        		   if(current.highlight) {
+        		   // Copy and cut act only on a highlighted cell, and only on that one cell, and
+        		   // only when there is a clipboard.
+        		   if(current.highlight && clipboard != null) {
             		   StringSelection d = new StringSelection(current.valueString);
                        clipboard.setContents(d,this);
         		   }
@@ -1028,7 +1030,7 @@ public class SpreadSheet extends Panel
                case 24:   // ctrl x
                case 88:   // X
                case 120:   // x - cut
-        		   if(current.highlight) {
+        		   if(current.highlight && clipboard != null) {
             		   StringSelection d = new StringSelection(current.valueString); // only do current cell
                        clipboard.setContents(d,this);
                        current.setValueString("");

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -45,8 +46,11 @@ class SheetTest extends AppletHarness {
     void ctrlKeysCopyPasteAndCutAHighlightedCell() throws Throwable {
         edt(() -> {
             choose(LEMONS);
+            stroke(KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED);  // Ctrl alone, no cell selected
             clickCell(0);
             clickCell(0);
+            type("x");                      // a plain letter, no cut
+            assertEquals("4.5", cell(0));
             ctrl(KeyEvent.VK_C, (char) 3);
             clickCell(1);
             clickCell(1);
@@ -58,6 +62,15 @@ class SheetTest extends AppletHarness {
             assertEquals("", cell(2));
             assertEquals("4.1", applet.dp.ssdata.getToolkit().getSystemClipboard()
                     .getData(DataFlavor.stringFlavor));
+
+            Field clipboard = SpreadSheet.class.getDeclaredField("clipboard");
+            clipboard.setAccessible(true);
+            clipboard.set(applet.dp.ssdata, null);  // as when the system clipboard can't be had
+            clickCell(1);
+            clickCell(1);
+            ctrl(KeyEvent.VK_V, (char) 22);
+            ctrl(KeyEvent.VK_X, (char) 24);
+            assertEquals("4.5", cell(1));
         });
     }
 
