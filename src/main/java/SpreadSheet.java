@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -203,7 +204,9 @@ public class SpreadSheet extends Panel
      */
     public void run() {
     while (loop != null) {
-		if(!stopped) {
+		// Each tick runs on the event thread, so that it never meets a click, a key or a paint
+		// halfway.
+		if(!stopped) try { EventQueue.invokeAndWait(() -> {
 
         if (scroller && up_pressed) {
         	warp++;
@@ -244,7 +247,7 @@ public class SpreadSheet extends Panel
 				  blink = 0;
 			}
 		}
-     }
+     }); } catch (Exception e) { e.printStackTrace(); }
 	   try {
         Thread.sleep(sleeptime);
        } catch (InterruptedException e) {
