@@ -703,10 +703,10 @@ public class SpreadSheet extends Panel
 			   if(symbolLabel) {   // header labels containing symbols
 				   myString ss = new myString();
 				   int w = ss.StringWidth(bg,tmp);
-				   ss.DrawString(bg,tmp,leftOffset + rowLabelWidth+i*cellWidth+(cellWidth-w)/2,colLabelHeight + titleHeight - 4*cellSpace);
+				   ss.DrawString(bg,tmp,leftOffset + rowLabelWidth+i*(cellWidth+cellSpace)+(cellWidth-w)/2,colLabelHeight + titleHeight - 4*cellSpace);
 			   }else{
 				   int w = bg.getFontMetrics().stringWidth(tmp);
-				   bg.drawString(tmp,leftOffset+rowLabelWidth+i*cellWidth+(cellWidth-w)/2,colLabelHeight + titleHeight - cellSpace);
+				   bg.drawString(tmp,leftOffset+rowLabelWidth+i*(cellWidth+cellSpace)+(cellWidth-w)/2,colLabelHeight + titleHeight - cellSpace);
 			   }
 		   }
 	   }
@@ -897,16 +897,15 @@ public class SpreadSheet extends Panel
         }
         // A click in the title, column label or row label area drops the current selection and
         // selects nothing.
-        if(current != null && ((y < (titleHeight+colLabelHeight)) || x < rowLabelWidth)) {
+        if((y < (titleHeight+colLabelHeight)) || x < leftOffset + rowLabelWidth) {
 	      	selectedRow = -1;
     	  	selectedColumn = -1;
-    	  	current.deselect();
-    	  	current = null;
+    	  	Deselect();
      	  	return;
      	}
 
-        // Integer division truncates toward zero, so offsets from -21 to -1 (cell pitch 22) still
-        // give index 0. The range check below only rejects points farther out.
+        // Points above or left of the grid returned above, so the offsets here are not negative;
+        // the range check below rejects points past the last row or column.
         selectedRow = (y - colLabelHeight - titleHeight)/(cellHeight+cellSpace);
         selectedColumn = (x - leftOffset - rowLabelWidth)/(cellWidth+cellSpace);
         if(selectedRow >= 0 && selectedColumn >= 0 && selectedRow < rows && selectedColumn < columns) {
