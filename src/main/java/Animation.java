@@ -24,7 +24,7 @@ public class Animation extends Canvas{
 
     public void nextFrame() {
         frame++;
-        if(frame>nFrames) frame=0;
+        if(frame>=nFrames) frame=0;
     }  
     
     public void paint(Graphics g){

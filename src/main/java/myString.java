@@ -264,7 +264,7 @@ public class myString {
 
 			case '\r': //CR
 				x0 = startX;
-				y0 = y0 + (int) leading*fontsize;
+				y0 = y0 + (int) (leading*fontsize);
 				break;
 
 			case '\u0010': //sub ON
