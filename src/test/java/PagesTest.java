@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -39,6 +40,10 @@ class PagesTest extends AppletHarness {
             edt(other::init);
             assertEquals(15, other.getClass().getField("nds").get(other));
             assertEquals("set 1", ((String[]) other.getClass().getField("dataDescription").get(other))[0]);
+            Field dp = other.getClass().getDeclaredField("dp"), ssdata = dp.getType().getDeclaredField("ssdata");
+            dp.setAccessible(true);
+            ssdata.setAccessible(true);
+            ssdata.getType().getMethod("stop").invoke(ssdata.get(dp.get(other)));  // ends its sheet's timer
         }
     }
 
