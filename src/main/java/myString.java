@@ -187,45 +187,45 @@ public class myString {
 
 			switch (c) {
 
-			case '\u0001': // Bold ON
+			case BoldOn:
 				BOLDFONT = true;
 				changed=true;
 				break;
 
-			case '\u0002': //Bold OFF
+			case BoldOff:
 				BOLDFONT = false;
 				changed=true;
 				break;
 
-			case '\u0003': //UnderLine ON
+			case UnderlineOn:
 				UNDERLINE = true;
 				beginX = x0;
 				   endX = x0;
 				break;
 
-			case '\u0004': //UnderLine OFF
+			case UnderlineOff:
 				UNDERLINE = false;
 				   if (!WIDTHONLY) {
 					g.drawLine(beginX, y0+2,endX-1,y0+2); 
 				   }
 				break;
 
-			case '\u0005': //Italic ON
+			case ItalicOn:
 				ITALICFONT = true;
 				       changed=true;
 				break;
 
-			case '\u0006': //Italic OFF
+			case ItalicOff:
 				ITALICFONT = false;
 				       changed=true;
 				break;
 
-			case '\u0007': //Xbar
+			case Xbar:
 				w = fm.stringWidth("x");
 				lastw = w;
 				widthstring +=  w + 1;
 				if (!WIDTHONLY) {
-					carray[0] = (char) 'x';
+					carray[0] = 'x';
 					g.drawChars(carray,0, 1,x0,y0);
 					g.drawLine(x0, y0 - (fontsize - 2),x0+w-1,y0 - (fontsize - 2));
 					if (BOLDFONT) g.drawLine(x0, y0 - (fontsize - 3),x0+w-1,y0 - (fontsize - 3));
@@ -233,28 +233,28 @@ public class myString {
 				x0 = x0 + w + 1;
 				break;
 
-			case '\u0008': //BS
+			case BS:
 				x0 = x0 - lastw - 1;
 				widthstring = widthstring - lastw - 1;  // should be 1 because we added it.
 				break;
 
-			case '\t': //sup ON
+			case SupOn:
 				y0 = y0 - (getHeight(g)/2) + 2;
 				if (lastwasItalic) x0+=2; // fudge to stop superscripted italic from running into expt.
 
 				break;
 
-			case '\n': //sup OFF
+			case SupOff:
 				y0 = y0 + (getHeight(g)/2) - 2;
 				break;
 
-			case '\u000B':
+			case OverlineOn:
 				// Turn on OVERLINE
 				OVERLINE = true;
 				beginX = x0;
 				   endX = x0;
 				break;
-			case '\u000C':
+			case OverlineOff:
 				// end the OVERLINE
 				OVERLINE = false;
 				   if (!WIDTHONLY) {
@@ -262,16 +262,16 @@ public class myString {
 				   }
 				break;             		
 
-			case '\r': //CR
+			case CR:
 				x0 = startX;
 				y0 = y0 + (int) (leading*fontsize);
 				break;
 
-			case '\u0010': //sub ON
+			case SubOn:
 				y0 = y0 + (getHeight(g)/2) - 2;
 				break;
 
-			case '\u0011': //sub OFF
+			case SubOff:
 				y0 = y0 - (getHeight(g)/2) + 2;
 				break;
 
@@ -315,7 +315,6 @@ public class myString {
 			style = Font.PLAIN;
 		} else {
 			f = new Font(name, style, size);
-			FontMetrics dummy = g.getFontMetrics(f);
 		}
 		FontMetrics fm = g.getFontMetrics(f);
 		return (int) (leading*fm.getHeight());
