@@ -84,9 +84,8 @@ public class onevar extends Applet {
 	            String tmp = new String(buffer);
 	            nds=0;
 	            while (j < tmp.length() && nds < MAXDATASETS) {
-	            	// Lines are split at the value of Character.LINE_SEPARATOR (13, a carriage
-	            	// return).
-	            	k = tmp.indexOf(Character.LINE_SEPARATOR, j);
+	            	// Lines end at a carriage return.
+	            	k = tmp.indexOf('\r', j);
 	                if (k != -1) {
 	                	dataDescription[nds] = new String(tmp.substring(j, k));
 	                	// Each line is "description|file name", split at the first '|'; a line with
@@ -162,14 +161,14 @@ public class onevar extends Applet {
        	StringTokenizer t;
        	String d;
        	double zz[], sum, tmp;
-       	int i, k, sf;
+       	int i, k;
 		
     	t = new StringTokenizer(dp.getData(),"\n\r");
         // This count includes the label line, so zz can hold every value.
         n = t.countTokens();
 
         // Get the name of the x-axis
-        i = 0; sf = 0;
+        i = 0;
         try {Xlabel=t.nextToken();} catch (Exception err) {;}; // Label
         zz = new double[n];
 		if (n > 0) {
