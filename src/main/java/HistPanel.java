@@ -211,7 +211,7 @@ class HistPanel extends Panel
 			max = target.max;
 			l = (long)max;
 			p = 0;
-			while ((max - (double)l)!=0) {
+			while ((max - l)!=0) {
 				max *= 10;
 				l = (long)max;
 				p++;
@@ -261,7 +261,6 @@ class HistPanel extends Panel
 	public void drawNbin(Graphics bg) {
 		String tmp = "Number of classes = " + nBins;
 		int ww = fm.stringWidth(tmp);
-		int hFont = fm.getHeight();
 		bg.setColor(Color.white);
 		bg.fillRect(getSize().width/2 - (ww+hFont)/2, bottom - BARMAX - hFont,
 				ww+hFont, 2*hFont);
@@ -297,7 +296,7 @@ class HistPanel extends Panel
 				bg.setColor(Color.white);
 				bg.fillRect(x-10, y-15, ww+20, 62);
 				bg.setColor(Color.black);
-				bg.drawRect(x-10, bottom-BARMAX-15, ww+20, 62);
+				bg.drawRect(x-10, y-15, ww+20, 62);
 				String F;
 				if (relativeFlag) {
 					F = "Relative Freq. = " + (100*freq[i])/n + "%";
@@ -391,7 +390,6 @@ class HistPanel extends Panel
 		g.drawString(tmp, ix-w, iy);
 
 		w = (getSize().width-RIGHT-LEFT)/nBins;
-		int lastX=0;
 		j = 1;
 		// j is the smallest label stride with nBins/j at most 7, e.g. 20 classes give j=3.
 		if (nBins>7){
@@ -410,7 +408,6 @@ class HistPanel extends Panel
 				tmp = num.format(target.min + bWidth*i);
 				sw = fm.stringWidth(tmp);
 				g.drawString(tmp, ix-sw/2, bottom+18);
-				lastX = ix + sw/2 + 8;
 			}
 		}
 	}
