@@ -60,8 +60,7 @@ class PTabCanvas extends Canvas
 		// Each tab is its text width plus GAP on both sides; maxWidth keeps their total for the
 		// minimum size.
 		int width = GAP*2+tabMetrics.stringWidth(name);
-		Integer intWidth = new Integer(width);
-		tabWidth.addElement(intWidth);
+		tabWidth.addElement(width);
 		maxWidth += width;
 	}
 
@@ -127,7 +126,6 @@ class PTabCanvas extends Canvas
 
 	public void mousePressed(MouseEvent evt) {
 		int x = evt.getX(), newTab = 0, width, left = 0, tab;
-		evt.getY();
 
 		if(tabName.size() == 0)
 			return;
