@@ -480,7 +480,7 @@ public class SpreadSheet extends Panel
 			cc = data.charAt(ioff++);
 			if(cc == '\r' || cc == '\n') ctr++;
 		}
-		for(i = ioff;i < data.length() && r < rows && i < data.length();i++) {
+		for(i = ioff;i < data.length() && r < rows;i++) {
 			cc = data.charAt(i);
 			if(cc == ' ' || cc == ',' || cc == '\t' || cc == '\r' || cc == '\n'){
 				cells[r][c].setValue(type,val);
@@ -517,7 +517,7 @@ public class SpreadSheet extends Panel
 			cc = data.charAt(ioff++);
 			if(cc == '\r' || cc == '\n') ctr++;
 		}
-		for(i = ioff;i < data.length() && r < rows && i < data.length();i++) {
+		for(i = ioff;i < data.length() && r < rows;i++) {
 			cc = data.charAt(i);
 			if(cc == ' ' || cc == ',' || cc == '\t' || cc == '\r' || cc == '\n'){
 				cells[r][c].setValue(type,val);
@@ -650,7 +650,6 @@ public class SpreadSheet extends Panel
 
    public void paint(Graphics g) {
        int cx = 0, cy = 0, sx = 0, sy = 0;
-	   char[] l = new char[1];
 	   Dimension d = getSize();
 	   // The buffer is created once, at the size of the first paint, and reused afterwards.
 	   if (buff_image == null){
@@ -1042,9 +1041,9 @@ public class SpreadSheet extends Panel
 			}
 		}else{
 		   switch (key) {
-					case  9:
+					case KeyEvent.VK_TAB:
 					case 13:
-					case 10:   // Enter or Tab Key
+					case KeyEvent.VK_ENTER:   // Enter or Tab Key
 			      	current.deselect();
        				current = null;
               		selectedColumn++;
