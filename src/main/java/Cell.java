@@ -163,8 +163,7 @@ class Cell {
                 switch (type) {
                     case REAL:
                         try {
-                            Double d=Double.valueOf(valueString);
-                            d.doubleValue();
+                            Double.valueOf(valueString);
                         }
                         catch (Exception e) {
                             g.setColor(Color.red);
@@ -172,8 +171,7 @@ class Cell {
                     break;
                     case INT:
                         try {
-                            Integer d=Integer.valueOf(valueString);
-                            d.intValue();
+                            Integer.valueOf(valueString);
                         }
                         catch (Exception e) {
                             g.setColor(Color.red);
