@@ -28,7 +28,7 @@ public class Animation extends Canvas{
     }  
     
     public void paint(Graphics g){
-        g.drawImage(img,0,-(Heigth/nFrames)*frame,null);
+        g.drawImage(img,0,-hFrames*frame,null);
     }
     
     public void drawImageAt(Graphics g,int x0, int y0) {
